@@ -672,6 +672,7 @@ final class GameScreen implements Runnable {
 
               spawnPoint.x = actor.getBox().left;
               spawnPoint.y = 0;
+              break; // the rightmost one
             }
           }
         }
@@ -722,7 +723,63 @@ final class GameScreen implements Runnable {
     }
   }
 
+  /**
+   * the game loop: a tick every 50 milliseconds while the game runs and is
+   * not paused, each drawn into g, then the canvas shows it
+   */
   public final void run() {
+    for (;;) {
+      synchronized (GameScreen.class) {
+        if (!running) {
+          return;
+        }
+        if (!paused) {
+          // held keys keep walking
+          if (leftHeld || rightHeld) {
+            handleKey("repeat");
+          }
+          // the player falls up to 5 pixels while nothing blocks under its feet
+          Rect box = player.getBox();
+          for (int i = 0; i < 5 && !world.blocked( (box.left + box.right) / 2, box.bottom); i++) {
+            onGround = false;
+            player.move(0, 1);
+          }
+          if (!onGround && world.blocked( (box.left + box.right) / 2, box.bottom)) {
+            onGround = true;
+            // landing from a jump: standing left or right
+            if (player.getState() == 4 || player.getState() == 5) {
+              player.setState(player.getState() - 4, false, -1);
+            }
+          }
+          for (int i = world.actors.size() - 1; i >= 0; i--) {
+            updateActor( (Player) world.actors.elementAt(i));
+          }
+          frameCount++;
+          ticks += 50;
+          // the time left counts down once a second
+          if (ticks % 1000 == 0 && timeLeft > 0) {
+            timeLeft--;
+          }
+
+          drawBackground();
+          Image[] frames = player.sprites.frames[player.getState()];
+          int duration = player.sprites.durations[player.getState()];
+          SpriteSheet.draw(g, frames[duration == 0 ? 0 : (int) (ticks / duration % frames.length)],
+                           box.left, box.top);
+          drawHud();
+          if (world.errorMessage != null) {
+            g.setColor(0xff0000);
+            g.drawString(world.errorMessage, 10, 40, Graphics.TOP | Graphics.LEFT);
+          }
+        }
+      }
+      midlet.canvas.repaint();
+      try {
+        Thread.sleep(50);
+      }
+      catch (InterruptedException e) {
+      }
+    }
   }
 
   /**
