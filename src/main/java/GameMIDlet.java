@@ -54,7 +54,7 @@ public final class GameMIDlet extends MIDlet {
    */
   final class GameCanvas extends Canvas {
     protected void paint(Graphics g) {
-      g.drawImage(frame, 0, 0, Graphics.TOP | Graphics.LEFT);
+      SpriteSheet.draw(g, frame, 0, 0);
     }
 
     // the keys wait for the game loop's tick to end
