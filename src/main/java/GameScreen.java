@@ -223,7 +223,9 @@ final class GameScreen implements Runnable {
 
         // Only one character is read. End of stream or a non-digit throws, is caught, and mapDigit
         // keeps its previous value.
-        mapDigit = Integer.parseInt((char) in.read() + "");
+        char digit = (char) in.read();
+        in.close();
+        mapDigit = Integer.parseInt(digit + "");
       }
       catch (Exception e) {
         System.out.println("cannot read map.dat");

@@ -39,6 +39,7 @@ final class TileMap {
           continue;
         }
         if (c != ',' && c != ' ' && c != '\r' && c != '\n' && c != -1) {
+          is.close();
           return false;
         }
         if (number >= 0) {
