@@ -315,7 +315,6 @@ final class GameScreen implements Runnable {
    */
   final void drawBackground() {
     int bgWidth = background.getWidth();
-    background.getHeight();
     int playWidth = world.width;
     // Once the scroll reaches the image width it wraps to 0.
     if (scrollX >= bgWidth) {
@@ -470,7 +469,6 @@ final class GameScreen implements Runnable {
       if (leftHeld && running) {
         int xSpeed = moveStep;
         Player actor = player;
-        World world_l = world;
         // In states 8 and 6 the player cannot be moved sideways.
         if (actor.getState() == 8 || actor.getState() == 6) {
         }
@@ -481,7 +479,7 @@ final class GameScreen implements Runnable {
 
           // The blocked test is made 3 pixels above the bottom of the box, so the floor under the
           // feet does not stop walking.
-          if ( (actor.getBox().left > 0) && (!world_l.blocked(actor.getBox().left -
+          if ( (actor.getBox().left > 0) && (!world.blocked(actor.getBox().left -
               xSpeed,
               actor.getBox().bottom - 3))) {
 
@@ -499,7 +497,6 @@ final class GameScreen implements Runnable {
         if (stage == 3 || stage == 8) {
           int xSpeed = moveStep;
           Player actor = player;
-          World world_l = world;
           if (actor.getState() == 8 || actor.getState() == 6) {
           }
           else {
@@ -507,7 +504,7 @@ final class GameScreen implements Runnable {
               actor.setState(3, false, -1);
             }
 
-            if (actor.getBox().left + 40 < world_l.width) {
+            if (actor.getBox().left + 40 < world.width) {
               actor.setPosition(actor.getBox().left +
                                 xSpeed,
                                 actor.getBox().top);
@@ -518,8 +515,6 @@ final class GameScreen implements Runnable {
           // Keep player on screen
           int xSpeed = moveStep;
           Player actor = player;
-          World world_l = world;
-          TileMap tileMap_l = tileMap;
           if (actor.getState() == 8 || actor.getState() == 6) {
           }
           else {
@@ -528,8 +523,8 @@ final class GameScreen implements Runnable {
             }
             // Elsewhere the player walks freely only in the left third of the world. Past that
             // point the map scrolls by the same step and the player stays in place.
-            if ( (actor.getBox().left < world_l.width / 3)
-                && (!world_l.blocked(
+            if ( (actor.getBox().left < world.width / 3)
+                && (!world.blocked(
                 actor.getBox().right + xSpeed, actor.getBox().bottom - 3))) {
               actor.setPosition(actor.getBox().left +
                                 xSpeed,
@@ -538,13 +533,13 @@ final class GameScreen implements Runnable {
             }
             else {
               // Scroll screen
-              if (!world_l.blocked(actor.getBox().right +
-                                   xSpeed,
-                                   actor.getBox().bottom -
-                                   3)) {
+              if (!world.blocked(actor.getBox().right +
+                                 xSpeed,
+                                 actor.getBox().bottom -
+                                 3)) {
                 scrollX += xSpeed;
-                tileMap_l.scrollMap(2, xSpeed, world.width
-                                    , world.height);
+                tileMap.scrollMap(2, xSpeed, world.width
+                                  , world.height);
               }
             }
           }
@@ -825,7 +820,7 @@ final class GameScreen implements Runnable {
         && !(tileMap.tiles[j / 30][i / 30] >= 151)
         ) {
 
-      return 0 > 0; // blocked
+      return false; // blocked
     }
 
     return true;
