@@ -344,38 +344,38 @@ final class GameScreen implements Runnable {
     // The number shown is one more than lives. With lives = 2 the HUD shows " *3".
     String str = " *" + (lives + 1);
     Image[] im = TextImages.render(str);
-    int ofset = 0;
+    int offset = 0;
 
     // Draw the characters from left to right, accumulating display x as we go
     for (int i = 0; i < im.length; i++) {
       // 15:5 = xy of the icon, 38 = x for number
-      SpriteSheet.draw(g, im[i], ofset + 38, 12);
+      SpriteSheet.draw(g, im[i], offset + 38, 12);
       // Each glyph advances the pen by its own width plus one pixel.
-      ofset += im[i].getWidth();
-      ofset++; // kerning (character spacing)
+      offset += im[i].getWidth();
+      offset++; // kerning (character spacing)
     }
 
     //-----------------------------------------------------------------------------------------------------------
     SpriteSheet.draw(g, HudImages.timeIcons[0], 300, 5);
-    ofset = 0;
+    offset = 0;
     str = " *" + timeLeft;
     im = TextImages.render(str);
     for (int i = 0; i < im.length; i++) {
-      SpriteSheet.draw(g, im[i], ofset + 320, 12);
-      ofset += im[i].getWidth();
-      ofset++; // kerning (character spacing)
+      SpriteSheet.draw(g, im[i], offset + 320, 12);
+      offset += im[i].getWidth();
+      offset++; // kerning (character spacing)
     }
 
     //-----------------------------------------------------------------------------------------------------------
     SpriteSheet.draw(g,
                      HudImages.scoreIcons[0], 570, 5);
-    ofset = 0;
+    offset = 0;
     str = " *" + score;
     im = TextImages.render(str);
     for (int i = 0; i < im.length; i++) {
-      SpriteSheet.draw(g, im[i], ofset + 590, 12);
-      ofset += im[i].getWidth();
-      ofset++; // kerning (character spacing)
+      SpriteSheet.draw(g, im[i], offset + 590, 12);
+      offset += im[i].getWidth();
+      offset++; // kerning (character spacing)
     }
   }
 
